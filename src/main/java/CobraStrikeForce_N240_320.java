@@ -672,18 +672,9 @@ public class CobraStrikeForce_N240_320 extends MIDlet {
 			}
 		}
 
-		public void reset() {
-			ImageFont.HelpFont = MyImage.createImage("/text/txt.png");
-			if (game.canResetScore) {
-				game.canResetScore = false;
-				game.score = 0;
-			}
-			game.m = 0;
-			game.gm = 0;
-			game.bossType = 0;
+		public void endBoss() {
 			game.GC.bgMove=true;
 			game.player.isShoot=true;
-			game.boss = null;
 			game.isBoss = false;
 			game.bossDestroyed = false;
 			for (int i = 0; i < game.tree.length; i++) {
@@ -701,6 +692,19 @@ public class CobraStrikeForce_N240_320 extends MIDlet {
 					game.relics[i].canMove = true;
 				}
 			}
+		}
+
+		public void reset() {
+			ImageFont.HelpFont = MyImage.createImage("/text/txt.png");
+			if (game.canResetScore) {
+				game.canResetScore = false;
+				game.score = 0;
+			}
+			game.m = 0;
+			game.gm = 0;
+			game.bossType = 0;
+			game.boss = null;
+			endBoss();
 			game.player = game.new Helicopter();
 			game.prop = new Prop[4];
 			game.bullet = new Bullet[30];
@@ -1478,7 +1482,7 @@ public class CobraStrikeForce_N240_320 extends MIDlet {
 						bossDestroyed = true;
 						boss = null;
 						GC.bossTime = 0;
-						new Timer().schedule(new CobraStrikeForceN240320Closure(this), 4000);
+						new Timer().schedule(new CobraStrikeForceN240320Closure(CobraStrikeForce_N240_320.this), 4000);
 					}
 				}
 				for (int i = 0; i < enemy.length; i++) {
