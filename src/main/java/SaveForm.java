@@ -19,8 +19,8 @@ public class SaveForm extends Form implements CommandListener, Runnable {
 	TextField name;
 	TextField email;
 	TextField country;
-	Command submit = new Command("Submit", Command.OK, 1);
-	Command back = new Command("Back", Command.BACK, 1);
+	Command submitCommand = new Command("Submit", Command.OK, 1);
+	Command backCommand = new Command("Back", Command.BACK, 1);
 
 	public SaveForm(boolean submit, int score, final CobraStrikeForce_N240_320 game) {
 		super("Submit Score");
@@ -32,8 +32,8 @@ public class SaveForm extends Form implements CommandListener, Runnable {
 		append(name);
 		append(email);
 		append(country);
-		addCommand(this.submit);
-		addCommand(back);
+		addCommand(submitCommand);
+		addCommand(backCommand);
 		setCommandListener(this);
 	}
 
@@ -88,7 +88,7 @@ public class SaveForm extends Form implements CommandListener, Runnable {
 	}
 
 	public void commandAction(Command c, Displayable d) {
-		if (c == submit) {
+		if (c == submitCommand) {
 			game.newlyname = name.getString();
 			game.newlyemail = email.getString();
 			game.newlycountry = country.getString();

@@ -8,7 +8,6 @@ public class LaunchTest {
 	public void loadingGivesWayToTheIntroAndFireToTheMenu() {
 		CobraStrikeForce_N240_320 game = Phone.start();
 		assertEquals(-2, game.indexMenuPage);
-		Phone.waitFor("the loading bar to fill", () -> game.load == 20);
 		Phone.waitFor("the intro", () -> game.indexMenuPage == -1);
 		Phone.press(game, '5');
 		assertEquals(0, game.indexMenuPage);

@@ -48,7 +48,6 @@ public class PlayTest {
 	@Test
 	public void aKillAddsToScoreAndHits() {
 		Phone.play(game);
-		game.player.ifprotected = true;
 		int kills = game.hitDetail[2];
 		game.enemy[0] = game.new Enemy(game.player.x + 60, game.player.y + 8, 3, 1);
 		Phone.waitFor("the kill", () -> game.hitDetail[2] > kills);
@@ -56,15 +55,11 @@ public class PlayTest {
 	}
 
 	@Test
-	public void poundPausesAndResumes() {
+	public void poundPausesAndResumes() throws InterruptedException {
 		Phone.play(game);
 		Phone.press(game, '#');
 		int frame = game.gm;
-		try {
-			Thread.sleep(300);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
+		Thread.sleep(300);
 		assertEquals(frame, game.gm);
 		Phone.press(game, '#');
 		Phone.waitFor("play to go on", () -> game.gm > frame);
@@ -94,7 +89,6 @@ public class PlayTest {
 	@Test
 	public void aDestroyedBossIsFollowedByPlay() {
 		Phone.play(game);
-		game.player.ifprotected = true;
 		game.player.y = game.H - 50;
 		game.GC.bossTime = 2000;
 		Phone.waitFor("the boss", () -> game.boss != null);

@@ -91,13 +91,13 @@ public class ScoreTest {
 		gameOverWith(77);
 		Phone.press(game, '*');
 		Phone.waitFor("the form", () -> game.display.getCurrent() == game.sv);
-		game.sv.commandAction(game.sv.back, game.sv);
+		game.sv.commandAction(game.sv.backCommand, game.sv);
 		Phone.waitFor("the prompt", () -> game.display.getCurrent() == game.GC);
 		assertEquals(29, game.indexMenuPage);
 
 		Phone.press(game, '*');
 		game.sv.name.setString("Ann");
-		game.sv.commandAction(game.sv.submit, game.sv);
+		game.sv.commandAction(game.sv.submitCommand, game.sv);
 		assertEquals(0, game.indexMenuPage);
 		assertEquals("Ann", game.newlyname);
 		assertEquals("Ann", game.Gname[0]);
