@@ -58,6 +58,7 @@ public class PlayTest {
 	public void poundPausesAndResumes() throws InterruptedException {
 		Phone.play(game);
 		Phone.press(game, '#');
+		Thread.sleep(100);
 		int frame = game.gm;
 		Thread.sleep(300);
 		assertEquals(frame, game.gm);
