@@ -59,8 +59,9 @@ public class GlobalscoresCanvas extends Canvas implements Runnable {
 				out.write(body.getBytes("UTF-8"));
 				out.close();
 			}
-			if (c.getResponseCode() != HttpConnection.HTTP_OK) {
-				throw new IOException("HTTP " + c.getResponseCode());
+			int code = c.getResponseCode();
+			if (code != HttpConnection.HTTP_OK) {
+				throw new IOException("HTTP " + code);
 			}
 			InputStream in = c.openInputStream();
 			ByteArrayOutputStream data = new ByteArrayOutputStream();
