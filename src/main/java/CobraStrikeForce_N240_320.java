@@ -929,7 +929,9 @@ public class CobraStrikeForce_N240_320 extends MIDlet {
 		screen_changer = new ScreenChanger(this);
 		try {
 			display = Display.getDisplay(this);
-			GC = new GCanvas(this);
+			if (GC == null) {
+				GC = new GCanvas(this);
+			}
 			display.setCurrent(GC);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -940,6 +942,7 @@ public class CobraStrikeForce_N240_320 extends MIDlet {
 	}
 
 	public void pauseApp() {
+		timer.cancel();
 	}
 
 	public void destroyApp(boolean unconditional) {

@@ -83,6 +83,21 @@ public class MenuTest {
 	}
 
 	@Test
+	public void minimisingStopsTheClockAndRestoringGoesOnWithThePage() throws InterruptedException {
+		Phone.press(game, '8', '5');
+		game.pauseApp();
+		Thread.sleep(100);
+		int frame = game.m;
+		Thread.sleep(300);
+		assertEquals(frame, game.m);
+		game.startApp();
+		Phone.waitFor("the clock to go on", () -> game.m != frame);
+		Image page = black(240, 320);
+		game.GC.paint(page.getGraphics());
+		assertTrue("text kept", inkColumns(Image.createImage(page, 0, 140, 240, 100, 0))[0] >= 0);
+	}
+
+	@Test
 	public void soundTogglesTheMenuLine() {
 		Phone.press(game, '8', '8', '5');
 		assertEquals("Sound Off", game.GC.menu[2]);
