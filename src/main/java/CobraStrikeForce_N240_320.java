@@ -1935,7 +1935,7 @@ public class CobraStrikeForce_N240_320 extends MIDlet {
 								+ " stop move...");
 					}
 				}
-				bossType++;
+				bossType = bossType % 3 + 1;
 				boss = new Boss(x, y, bossType);
 				System.out.println("bossType=" + bossType);
 			}

@@ -102,5 +102,11 @@ public class PlayTest {
 		assertTrue(game.GC.bgMove && game.player.isShoot && game.tree[0].canMove);
 		game.enemy = new CobraStrikeForce_N240_320.Enemy[25];
 		Phone.waitFor("enemies", () -> any(game.enemy));
+
+		game.bossType = 3;
+		game.GC.bossTime = 2000;
+		Phone.waitFor("the fourth boss", () -> game.boss != null);
+		assertEquals(1, game.bossType);
+		assertTrue(game.boss.life > 0);
 	}
 }
