@@ -55,7 +55,7 @@ public class CobraStrikeForce_N240_320 extends MIDlet {
 			} else if (game.fScreen == 2) {
 				if (game.PAUSE == false) {
 					GamePaint(g);
-					if (game.sound == 1 && game.isMusicPause == false) {
+					if (game.sound == 1 && game.isMusicPause == false && game.soundMid != null) {
 						try {
 							game.soundMid.start();
 						} catch (MediaException e) {
@@ -63,7 +63,7 @@ public class CobraStrikeForce_N240_320 extends MIDlet {
 						}
 					}
 				} else {
-					if (game.isMusicPause == true && game.sound == 1) {
+					if (game.isMusicPause == true && game.sound == 1 && game.soundMid != null) {
 						try {
 							game.soundMid.stop();
 						} catch (MediaException e) {
@@ -326,7 +326,7 @@ public class CobraStrikeForce_N240_320 extends MIDlet {
 						} catch (Exception ex) {
 							ex.printStackTrace();
 						}
-					} else {
+					} else if (game.soundMid != null) {
 						try {
 							game.soundMid.stop();
 						} catch (MediaException e) {
@@ -825,13 +825,7 @@ public class CobraStrikeForce_N240_320 extends MIDlet {
 		score = 0;
 		gsCanvas = new GlobalscoresCanvas(this);
 		try {
-			//加载背景音乐
-			InputStream is = getClass().getResourceAsStream("/Cobra.mp3");
 			img_bullet2 = MyImage.createImage("/bullet1.png");
-			soundMid = Manager.createPlayer(is, "audio/mpeg");
-			soundMid.prefetch();
-			soundMid.realize();
-			soundMid.setLoopCount(-1);
 
 
 			img_Boss1 = MyImage.createImage("/New/ARMY/boss1.png");
@@ -900,6 +894,13 @@ public class CobraStrikeForce_N240_320 extends MIDlet {
 			}
 
 			img_gameover = MyImage.createImage("/gameover.png");
+
+			//加载背景音乐
+			InputStream is = getClass().getResourceAsStream("/Cobra.mp3");
+			soundMid = Manager.createPlayer(is, "audio/mpeg");
+			soundMid.prefetch();
+			soundMid.realize();
+			soundMid.setLoopCount(-1);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (MediaException me) {
