@@ -45,6 +45,13 @@ public class MenuTest {
 		return image;
 	}
 
+	/** The ink columns of the help text band of the page the game paints now. */
+	static int[] helpTextInk() {
+		Image page = black(240, 320);
+		game.GC.paint(page.getGraphics());
+		return inkColumns(Image.createImage(page, 0, 140, 240, 100, 0));
+	}
+
 	@Test
 	public void menuLinesAreDrawnAroundTheirCentreAndUnknownCharactersAsSpace() {
 		Image line = black(240, 20);
@@ -73,10 +80,7 @@ public class MenuTest {
 	public void instructionsShowTheirTextAndBackReturnsToTheMenu() {
 		Phone.press(game, '8', '5');
 		assertEquals(11, game.indexMenuPage);
-		Image page = black(240, 320);
-		game.GC.paint(page.getGraphics());
-		Image text = Image.createImage(page, 0, 140, 240, 100, 0);
-		int ink[] = inkColumns(text);
+		int ink[] = helpTextInk();
 		assertTrue("text around the centre: " + ink[0] + ".." + ink[1], ink[0] > 50 && ink[1] < 190);
 		Phone.press(game, '#');
 		assertEquals(0, game.indexMenuPage);
@@ -92,9 +96,7 @@ public class MenuTest {
 		assertEquals(frame, game.m);
 		game.startApp();
 		Phone.waitFor("the clock to go on", () -> game.m != frame);
-		Image page = black(240, 320);
-		game.GC.paint(page.getGraphics());
-		assertTrue("text kept", inkColumns(Image.createImage(page, 0, 140, 240, 100, 0))[0] >= 0);
+		assertTrue("text kept", helpTextInk()[0] >= 0);
 	}
 
 	@Test
