@@ -985,8 +985,8 @@ public class CobraStrikeForce_N240_320 extends MIDlet {
 		}
 	}
 
-	public void savegame(boolean BOO) {
-		sv = new SaveForm(BOO, score, this);
+	public void savegame(boolean submit) {
+		sv = new SaveForm(submit, score, this);
 		System.out.println("score=" + score);
 	}
 
