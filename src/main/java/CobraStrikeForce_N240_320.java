@@ -434,11 +434,10 @@ public class CobraStrikeForce_N240_320 extends MIDlet {
 					g.setColor(0xcc66);
 					g.drawRect(50, 100, 150, 150);
 					for (int i = 0; i < 5; i++) {
-						g.drawString(new StringBuffer(String.valueOf(game.Gscore[i])).toString(), 180, 140 + 17 * i, Graphics.TOP | Graphics.RIGHT);
+						g.drawString(String.valueOf(game.Gscore[i]), 180, 140 + 17 * i, Graphics.TOP | Graphics.RIGHT);
 					}
 					for (int i = 0; i < 5; i++) {
-						String tmp = String.valueOf(i + 1);
-						g.drawString(tmp, 75, 140 + 17 * i, Graphics.TOP | Graphics.LEFT);
+						g.drawString(String.valueOf(i + 1), 75, 140 + 17 * i, Graphics.TOP | Graphics.LEFT);
 					}
 					ImageFont.drawMenuString(g, "TOP5", 75, 110, Graphics.TOP | Graphics.LEFT, 0, ImageFont.MenuFont);
 					ImageFont.drawMenuString(g, "Score", 180, 110, Graphics.TOP | Graphics.LEFT, 0, ImageFont.MenuFont);
@@ -628,17 +627,17 @@ public class CobraStrikeForce_N240_320 extends MIDlet {
 			g.fillRect(0, 0, game.W, 20);
 			g.drawImage(game.img_score, 0, 0, Graphics.TOP | Graphics.LEFT);
 			ImageFont.drawHelpString(g, "Score:", 32, 5, Graphics.TOP | Graphics.LEFT);
-			ImageFont.drawHelpString(g, new StringBuffer(String.valueOf(game.score)).toString(), 60, 5, Graphics.TOP | Graphics.LEFT);
+			ImageFont.drawHelpString(g, String.valueOf(game.score), 60, 5, Graphics.TOP | Graphics.LEFT);
 			g.setColor(0x000000);
 			g.drawRect(12, 12, 51, 4);
 			g.setColor(0xff0000);
 			g.fillRect(13, 13, game.player.life / 10, 3);
 			g.drawImage(game.img_bombs, 80, 3, Graphics.TOP | Graphics.HCENTER);
-			ImageFont.drawHelpString(g, new StringBuffer(String.valueOf(game.player.no_bombs)).toString(), 80, 11, Graphics.TOP | Graphics.LEFT);
+			ImageFont.drawHelpString(g, String.valueOf(game.player.no_bombs), 80, 11, Graphics.TOP | Graphics.LEFT);
 			g.drawImage(game.img_missile1, 110, 3, Graphics.TOP | Graphics.HCENTER);
-			ImageFont.drawHelpString(g, new StringBuffer(String.valueOf(game.player.no_missiles)).toString(), 110, 11, Graphics.TOP | Graphics.LEFT);
+			ImageFont.drawHelpString(g, String.valueOf(game.player.no_missiles), 110, 11, Graphics.TOP | Graphics.LEFT);
 			g.drawImage(game.img_rockets, 140, 3, Graphics.TOP | Graphics.HCENTER);
-			ImageFont.drawHelpString(g, new StringBuffer(String.valueOf(game.player.no_rockets)).toString(), 140, 11, Graphics.TOP | Graphics.LEFT);
+			ImageFont.drawHelpString(g, String.valueOf(game.player.no_rockets), 140, 11, Graphics.TOP | Graphics.LEFT);
 		}
 
 		public void paintScoredetail(Graphics g) {
@@ -646,7 +645,7 @@ public class CobraStrikeForce_N240_320 extends MIDlet {
 			g.fillRect(0, 0, game.W, game.H);
 			for (int i = 0; i < game.img_enemy.length; i++) {
 				g.drawImage(game.img_enemy[i], 80, 60 + 30 * i, Graphics.VCENTER | Graphics.HCENTER);
-				ImageFont.drawHelpString(g, new StringBuffer(String.valueOf(game.hitDetail[i])).toString(), 170, 60 + 30 * i, Graphics.TOP | Graphics.LEFT);
+				ImageFont.drawHelpString(g, String.valueOf(game.hitDetail[i]), 170, 60 + 30 * i, Graphics.TOP | Graphics.LEFT);
 				System.out.println("hitDetail=" + game.hitDetail[i]);
 			}
 			ImageFont.drawHelpString(g, "5  X", 140, 60, Graphics.TOP | Graphics.LEFT);
@@ -659,7 +658,7 @@ public class CobraStrikeForce_N240_320 extends MIDlet {
 			g.setColor(0xff0000);
 			g.drawRect(40, 195, game.W - 20, 1);
 			ImageFont.drawHelpString(g, "total", 80, 210, Graphics.TOP | Graphics.LEFT);
-			ImageFont.drawHelpString(g, new StringBuffer(String.valueOf(game.score)).toString(), 170, 210, Graphics.TOP | Graphics.LEFT);
+			ImageFont.drawHelpString(g, String.valueOf(game.score), 170, 210, Graphics.TOP | Graphics.LEFT);
 		}
 
 		public void paintBossDestroyed(Graphics g) {
