@@ -616,11 +616,6 @@ public class CobraStrikeForce_N240_320 extends MIDlet {
 					i = 100;
 				}
 			}
-			if ((game.currentPage == 1 && game.strPages != 1) || (game.currentPage == game.strPages)) {
-
-			} else {
-
-			}
 		}
 
 		public void paintScoreBar(Graphics g) {
@@ -962,8 +957,7 @@ public class CobraStrikeForce_N240_320 extends MIDlet {
 
 	private void scoreinit() {
 		SaveForm.getRecords();
-		if (SaveForm.gameData == null || SaveForm.gameData.equals("")) {
-		} else {
+		if (SaveForm.gameData != null && !SaveForm.gameData.equals("")) {
 			try {
 				Gname[0] = SaveForm.gameData.substring(0, SaveForm.gameData.indexOf('@'));
 				Gscore[0] = Integer.parseInt(SaveForm.gameData.substring(SaveForm.gameData.indexOf('@') + 1, SaveForm.gameData.indexOf('/')));
