@@ -1042,14 +1042,14 @@ public class CobraStrikeForce_N240_320 extends MIDlet {
 					}
 					if (canShoot % 3 != 0) {
 						g.drawImage(img_spark, x + 10, y + 4, Graphics.TOP | Graphics.LEFT);
-						g.drawImage(img_player[Math.abs((canShoot) % 2)], x, y, Graphics.VCENTER | Graphics.HCENTER);
+						g.drawImage(img_player[Math.abs(canShoot % 2)], x, y, Graphics.VCENTER | Graphics.HCENTER);
 					}
 				} else {
 					if (onShoot == false) {
 						if (isShoot && canShoot % 2 == 0) {
 							g.drawImage(img_spark, x + 10, y + 4, Graphics.TOP | Graphics.LEFT);
 						}
-						g.drawImage(img_player[Math.abs((canShoot) % 2)], x, y, Graphics.VCENTER | Graphics.HCENTER);
+						g.drawImage(img_player[Math.abs(canShoot % 2)], x, y, Graphics.VCENTER | Graphics.HCENTER);
 
 						if (y + 4 > H - 60) {
 							g.drawImage(img_shadow, x, H - 20, Graphics.VCENTER | Graphics.HCENTER);
