@@ -47,9 +47,9 @@ public class MenuTest {
 
 	/** The ink columns of the help text band of the page the game paints now. */
 	static int[] helpTextInk() {
-		Image page = black(240, 320);
+		Image page = black(game.W, game.H);
 		game.GC.paint(page.getGraphics());
-		return inkColumns(Image.createImage(page, 0, 140, 240, 100, 0));
+		return inkColumns(Image.createImage(page, 0, 140, game.W, 100, 0));
 	}
 
 	@Test
